@@ -11,11 +11,10 @@ import android.widget.VideoView;
 import com.telrotra.R;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
- * Plays the paths from "selected_path_preview" one after another, starting with the last path
- * given.
+ * Plays the paths from "selected_path_preview" one after another, in the order given, and closes
+ * after the last one ends.
  */
 public class VideoPreviewDisplay extends AppCompatActivity {
 
@@ -35,26 +34,15 @@ public class VideoPreviewDisplay extends AppCompatActivity {
     private void findViewById() {
         videoView = (VideoView) findViewById(R.id.video_preview_display);
         getSelectedPath = getIntent().getStringArrayListExtra("selected_path_preview");
-        // Reversed so playback order is the opposite of the order passed in.
-        Collections.reverse(getSelectedPath);
         if (getSelectedPath.size() > 0) {
-            // Each pass replaces the video URI, so only the last one set actually plays. With 3
-            // paths the passes set indices 0, 1, 2, leave index 2 playing, and reset VideoI to 0.
-            for (int j = 0; j < getSelectedPath.size(); j++) {
-                mediaController = new MediaController(this);
-                videoUri = Uri.parse(getSelectedPath.get(VideoI));
-                videoView.setVideoURI(videoUri);
-                mediaController.setMediaPlayer(videoView);
-                videoView.setMediaController(mediaController);
-                videoView.requestFocus();
-                videoView.start();
-
-                if (VideoI == getSelectedPath.size() - 1) {
-                    VideoI = 0;
-                } else {
-                    VideoI++;
-                }
-            }
+            // Starts the first path; each completion starts the next one.
+            mediaController = new MediaController(this);
+            videoUri = Uri.parse(getSelectedPath.get(VideoI));
+            videoView.setVideoURI(videoUri);
+            mediaController.setMediaPlayer(videoView);
+            videoView.setMediaController(mediaController);
+            videoView.requestFocus();
+            videoView.start();
         }
 
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -66,10 +54,15 @@ public class VideoPreviewDisplay extends AppCompatActivity {
     }
 
     /**
-     * Plays index VideoI, then advances. With 3 paths the completions start 0, then 1, then 2.
-     * Starting 2 wraps VideoI to 0 and calls finish.
+     * Called when index VideoI ends: plays the next index, or closes after the last one. With 3
+     * paths the completions start 1, then 2, then finish.
      */
     private void startOtherVid() {
+        if (VideoI == getSelectedPath.size() - 1) {
+            finish();
+            return;
+        }
+        VideoI++;
         videoView.stopPlayback();
         mediaController = new MediaController(this);
         videoUri = Uri.parse(getSelectedPath.get(VideoI));
@@ -78,11 +71,5 @@ public class VideoPreviewDisplay extends AppCompatActivity {
         videoView.setMediaController(mediaController);
         videoView.requestFocus();
         videoView.start();
-        if (VideoI == getSelectedPath.size() - 1) {
-            VideoI = 0;
-            finish();
-        } else {
-            VideoI++;
-        }
     }
 }

@@ -91,14 +91,16 @@ public class CustomDialog {
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.cancel();
+                alertDialog.setOnDismissListener(null);
+                alertDialog.dismiss();
                 if (mDismissListenerWithStatus != null) {
                     mDismissListenerWithStatus.onDismissed("Ok");
                 }
             }
         });
 
-        // Fires on every dismissal, including the Cancel button, and always reports "Cancel".
+        // Fires when the Cancel button closes the dialog and reports "Cancel"; OK removes it
+        // before closing, so OK reports only "Ok".
         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
