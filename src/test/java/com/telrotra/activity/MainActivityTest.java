@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.telrotra.TestFiles;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ public class MainActivityTest {
 
     @Test
     public void eachHomeButtonStartsItsScreenAndTheScreenOpens() {
+        TestFiles.clean();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
