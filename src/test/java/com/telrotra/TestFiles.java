@@ -1,6 +1,10 @@
 package com.telrotra;
 
 import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.telrotra.utile.Constants;
 
@@ -14,7 +18,8 @@ import java.nio.file.StandardCopyOption;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test data: clips made by Debian's ffmpeg, the app's folders emptied, permissions granted.
+ * Test data: clips made by Debian's ffmpeg, the app's folders emptied, permissions granted, and a
+ * grid's item views once laid out.
  */
 public final class TestFiles {
     private static File template;
@@ -55,6 +60,11 @@ public final class TestFiles {
     public static void grantAll() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+    }
+
+    public static View item(Activity activity, int gridId, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((RecyclerView) activity.findViewById(gridId)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void delete(File file) {

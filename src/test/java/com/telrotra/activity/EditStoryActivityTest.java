@@ -56,10 +56,10 @@ public class EditStoryActivityTest {
         assertFalse(new File(Constants.MEDIA_PATH_APP + "Empty").exists());
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rv_edit_story)).getAdapter().getItemCount());
         for (int position = 0; position < 2; position++) {
-            TextView label = (TextView) StroiesActivityTest.item(activity, R.id.rv_edit_story, position).findViewById(R.id.grid_item_label);
+            TextView label = (TextView) TestFiles.item(activity, R.id.rv_edit_story, position).findViewById(R.id.grid_item_label);
             assertEquals(new File(folderAt(position)).getName(), label.getText().toString());
         }
-        View create = StroiesActivityTest.item(activity, R.id.rv_edit_story, 2);
+        View create = TestFiles.item(activity, R.id.rv_edit_story, 2);
         assertEquals(View.VISIBLE, create.findViewById(R.id.tv_create_new_story).getVisibility());
         create.performClick();
         assertEquals(NewStroyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -69,7 +69,7 @@ public class EditStoryActivityTest {
     public void tappedFolderOpensTheRecordingScreenOnIt() {
         EditStoryActivity activity = open();
         String folder = folderAt(0);
-        StroiesActivityTest.item(activity, R.id.rv_edit_story, 0).performClick();
+        TestFiles.item(activity, R.id.rv_edit_story, 0).performClick();
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoActivityTwo.class.getName(), intent.getComponent().getClassName());
@@ -85,8 +85,8 @@ public class EditStoryActivityTest {
         activity.findViewById(R.id.iv_delete).performClick();
         assertEquals(activity.getString(R.string.pls_select_video), ShadowToast.getTextOfLatestToast());
 
-        StroiesActivityTest.item(activity, R.id.rv_edit_story, 0).performClick();
-        StroiesActivityTest.item(activity, R.id.rv_edit_story, 1).performLongClick();
+        TestFiles.item(activity, R.id.rv_edit_story, 0).performClick();
+        TestFiles.item(activity, R.id.rv_edit_story, 1).performLongClick();
         activity.findViewById(R.id.iv_delete).performClick();
         activity.findViewById(R.id.tv_delete).performClick();
 

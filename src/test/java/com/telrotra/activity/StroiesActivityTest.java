@@ -50,11 +50,6 @@ public class StroiesActivityTest {
         return activity;
     }
 
-    static View item(android.app.Activity activity, int id, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((RecyclerView) activity.findViewById(id)).findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String storyAt(int position) {
         return Constants.FILE_PATH_STORIES + new File(Constants.FILE_PATH_STORIES).list()[position];
     }
@@ -67,10 +62,10 @@ public class StroiesActivityTest {
         assertFalse(new File(Constants.FILE_PATH_STORIES + "watermark.mp4").exists());
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rv_story)).getAdapter().getItemCount());
         for (int position = 0; position < 2; position++) {
-            String label = ((TextView) item(activity, R.id.rv_story, position).findViewById(R.id.grid_item_label_stories)).getText().toString();
+            String label = ((TextView) TestFiles.item(activity, R.id.rv_story, position).findViewById(R.id.grid_item_label_stories)).getText().toString();
             assertEquals(storyAt(position).equals(UP) ? "1:05" : "0:03", label);
         }
-        View create = item(activity, R.id.rv_story, 2);
+        View create = TestFiles.item(activity, R.id.rv_story, 2);
         assertEquals(View.VISIBLE, create.findViewById(R.id.tv_create_new_story).getVisibility());
         create.performClick();
         assertEquals(NewStroyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -88,7 +83,7 @@ public class StroiesActivityTest {
     public void tappedStoryIsPlayedSharedAndDeletedFromTheSheet() {
         StroiesActivity activity = open(null);
         String story = storyAt(0);
-        item(activity, R.id.rv_story, 0).performClick();
+        TestFiles.item(activity, R.id.rv_story, 0).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_display).getVisibility());
 
         activity.findViewById(R.id.tv_play).performClick();
@@ -96,7 +91,7 @@ public class StroiesActivityTest {
         assertEquals(VideoDisplay.class.getName(), play.getComponent().getClassName());
         assertEquals(story, play.getStringExtra(StroiesActivity.STORIES_PATH));
 
-        item(activity, R.id.rv_story, 0).performClick();
+        TestFiles.item(activity, R.id.rv_story, 0).performClick();
         activity.findViewById(R.id.tv_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -105,7 +100,7 @@ public class StroiesActivityTest {
         assertEquals("video/mp4", send.getType());
         assertEquals(Uri.fromFile(new File(story)), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        item(activity, R.id.rv_story, 0).performClick();
+        TestFiles.item(activity, R.id.rv_story, 0).performClick();
         activity.findViewById(R.id.tv_delete_display).performClick();
         assertFalse(new File(story).exists());
         assertTrue(activity.isFinishing());
@@ -122,9 +117,9 @@ public class StroiesActivityTest {
         activity.findViewById(R.id.iv_select).performClick();
         assertFalse(activity.findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE);
 
-        item(activity, R.id.rv_story, 0).performLongClick();
-        item(activity, R.id.rv_story, 1).performClick();
-        assertEquals(View.VISIBLE, item(activity, R.id.rv_story, 1).findViewById(R.id.iv_select_stories).getVisibility());
+        TestFiles.item(activity, R.id.rv_story, 0).performLongClick();
+        TestFiles.item(activity, R.id.rv_story, 1).performClick();
+        assertEquals(View.VISIBLE, TestFiles.item(activity, R.id.rv_story, 1).findViewById(R.id.iv_select_stories).getVisibility());
         activity.findViewById(R.id.iv_delete).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_delete).getVisibility());
         activity.findViewById(R.id.tv_delete).performClick();

@@ -156,8 +156,7 @@ public class VideoActivityTwoTest {
     }
 
     private View item(VideoActivityTwo activity, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((RecyclerView) activity.findViewById(R.id.rv_content_bottom)).findViewHolderForAdapterPosition(position).itemView;
+        return TestFiles.item(activity, R.id.rv_content_bottom, position);
     }
 
     /**
