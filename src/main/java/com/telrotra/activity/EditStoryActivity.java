@@ -111,8 +111,9 @@ public class EditStoryActivity extends AppCompatActivity implements EditStoriesA
     }
 
     /**
-     * Deletes every direct child of the media folder whose listing has zero entries. Paths are
-     * built by plain concatenation, so Constants.MEDIA_PATH_APP must end with a separator.
+     * Deletes every direct child folder of the media folder whose listing has zero entries; a
+     * regular file has no listing and is left. Paths are built by plain concatenation, so
+     * Constants.MEDIA_PATH_APP must end with a separator.
      */
     private void removeEmptyFolder() {
         File dirHiFive = new File(Constants.MEDIA_PATH_APP);
@@ -122,7 +123,7 @@ public class EditStoryActivity extends AppCompatActivity implements EditStoriesA
                 marge_path = Constants.MEDIA_PATH_APP + files[i].getName();
                 File directory_two = new File(marge_path);
                 fileList = directory_two.list();
-                if (fileList.length == 0) {
+                if (fileList != null && fileList.length == 0) {
                     directory_two.delete();
                 }
             }
@@ -140,8 +141,13 @@ public class EditStoryActivity extends AppCompatActivity implements EditStoriesA
                 marge_path = Constants.MEDIA_PATH_APP + files[i].getName();
                 File directory_two = new File(marge_path);
                 fileList = directory_two.list();
+                // A regular file is no story, and an emptied folder is gone, so neither is listed.
+                if (fileList == null) {
+                    continue;
+                }
                 if (fileList.length == 0) {
                     directory_two.delete();
+                    continue;
                 } else {
                     // The first name in the folder listing becomes the thumbnail path. File.list
                     // gives no order, so this is not always the same clip.

@@ -326,6 +326,7 @@ public class StroiesActivity extends AppCompatActivity implements StoriesAdapter
                     Toast.makeText(StroiesActivity.this, R.string.pls_select_video, Toast.LENGTH_SHORT).show();
                 } else {
                     final CustomProgressDialog progressDialog = new CustomProgressDialog(StroiesActivity.this, R.style.progress_dialog_text_style);
+                    progressDialog.show();
                     // After 500 ms, each selected absolute path is deleted, skipping any that no
                     // longer exist. The activity then restarts to rebuild the grid from the
                     // directory.

@@ -308,9 +308,12 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
             if (event.values[0] != proximitySensor.getMaximumRange()) {
                 // Clip files are named with the direction they were recorded in (see
                 // startRecording), so the first listed clip fixes the story's orientation. A clip
-                // in another direction is refused with a dialog. This relies on direction having
-                // been set by an earlier accelerometer reading.
+                // in another direction is refused with a dialog. Until an accelerometer reading
+                // has set direction, a cover is ignored.
                 if (arrayList.get(0).getVideoFolderList().size() > 0) {
+                    if (direction == null) {
+                        return;
+                    }
                     // "UpSideDown" contains neither "Left" nor "Right", so an upside-down device
                     // reaches the record branch of a portrait story.
                     if (arrayList.get(0).getVideoFolderList().get(0).contains("Up")) {
@@ -574,6 +577,7 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
             // The camera must be unlocked before MediaRecorder.setCamera can use it. It is
             // relocked in stopRecording.
             prCamera.unlock();
+            prMediaRecorder.release();
             prMediaRecorder = new MediaRecorder();
             prMediaRecorder.setCamera(prCamera);
             // Sources must be set before setProfile, which sets the output format and encoders.
@@ -597,8 +601,10 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
             prMediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Recording could not start", Toast.LENGTH_SHORT).show();
+            return false;
         }
-        // Set even when an exception was caught above, and the method always returns true.
+        // Set only once the recorder has started.
         prRecordInProcess = true;
         return true;
     }
@@ -620,12 +626,15 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
     @Override
     protected void onPause() {
         super.onPause();
-        // The preview is stopped only when a recording is marked as running. The flag is cleared
-        // either way.
+        // A running clip is finished and its timer stopped, then the preview. The flag is cleared
+        // either way, and the sensors stay off until onResume registers them again.
         if (prRecordInProcess) {
+            stopRecording();
+            handler.removeCallbacks(runnable);
             prCamera.stopPreview();
         }
         prRecordInProcess = false;
+        sensorManager.unregisterListener(this);
     }
 
     @Override
@@ -720,13 +729,18 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
 
     /**
      * When the surface goes away mid-recording, the clip is finished and sensor listening ends, so
-     * proximity cannot restart recording without a surface.
+     * proximity cannot restart recording without a surface. The camera is released, and
+     * surfaceCreated opens it again when the surface comes back.
      */
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (prRecordInProcess) {
             stopRecording();
             sensorManager.unregisterListener(this);
             sensorManager = null;
+        }
+        if (prCamera != null) {
+            prCamera.release();
+            prCamera = null;
         }
     }
 
@@ -852,10 +866,11 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
                     break;
                 } else {
 
-                    for (int i = 0; i < arrayList.size(); i++) {
+                    for (int i = arrayList.get(0).getVideoFolderList().size() - 1; i >= 0; i--) {
                         for (int j = 0; j < selectedStrings.size(); j++) {
                             if (arrayList.get(0).getVideoFolderList().get(i).contentEquals(selectedStrings.get(j))) {
                                 arrayList.remove(arrayList.get(0).getVideoFolderList().remove(arrayList.get(0).getVideoFolderList().get(i)));
+                                break;
                             }
                         }
                     }
@@ -1004,32 +1019,38 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
         protected Integer doInBackground(String... paths) {
 
             String[] complexCommand1 = new String[0];
-            if (dir.equalsIgnoreCase("Up")) {
+            if ("Up".equalsIgnoreCase(dir)) {
 
                 complexCommand1 = new String[]{"ffmpeg", "-y", "-i", mFileName, "-strict", "experimental", "-vf", watermarkUp + "[in][watermark] overlay=5:main_h-overlay_h [out]", "-b", "3000k", Constants.FILE_PATH_STORIES + dir + String.valueOf(System.currentTimeMillis()) + ".mp4"};
 
-            } else if (dir.equalsIgnoreCase("Left")) {
+            } else if ("Left".equalsIgnoreCase(dir)) {
 
                 complexCommand1 = new String[]{"ffmpeg", "-y", "-i", mFileName, "-strict", "experimental", "-vf", watermarkLeft + "[in][watermark] overlay=main_w-overlay_w-5:main_h-overlay_h-5 [out]", "-b", "3000k", Constants.FILE_PATH_STORIES + dir + String.valueOf(System.currentTimeMillis()) + ".mp4"};
 
-            } else if (dir.equalsIgnoreCase("Right")) {
+            } else if ("Right".equalsIgnoreCase(dir)) {
 
                 complexCommand1 = new String[]{"ffmpeg", "-y", "-i", mFileName, "-strict", "experimental", "-vf", watermarkRight + "[in][watermark] overlay=5:5 [out]", "-b", "3000k", Constants.FILE_PATH_STORIES + dir + String.valueOf(System.currentTimeMillis()) + ".mp4"};
 
             }
 
+            // Clips named with no direction leave no command, which counts as a failure.
+            if (complexCommand1.length == 0) {
+                return 1;
+            }
             LoadJNI vk = new LoadJNI();
+            int made = 1;
             try {
-                // The second argument is the app's files folder with a trailing slash. Any failure
-                // is swallowed and the task still returns 0.
+                // The second argument is the app's files folder with a trailing slash. The task
+                // returns 0 only when ffmpeg ran without failing; a later failure is swallowed.
                 vk.run(complexCommand1, getApplicationContext().getFilesDir().getAbsolutePath() + "/", getApplicationContext());
+                made = 0;
                 GeneralUtils.copyFileToFolder("dd", Constants.FILE_PATH_STORIES);
 
             } catch (Throwable e) {
 
             }
 
-            return 0;
+            return made;
         }
 
 
@@ -1048,9 +1069,13 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
             super.onPostExecute(result);
 
             // The stories screen opens, and this activity finishes, only while the progress dialog
-            // is showing.
+            // is showing and ffmpeg made the story.
             if (progressDialog.isShowing() && progressDialog != null) {
                 progressDialog.dismiss();
+                if (result != 0) {
+                    Toast.makeText(VideoActivityTwo.this, "Story could not be created", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 startActivity(new Intent(VideoActivityTwo.this, StroiesActivity.class).putExtra(CREATE_STORY_BUTTON, "show"));
                 finish();
             }
@@ -1116,12 +1141,20 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
                 // The merged file always goes to the same watermark.mp4 in the stories folder. Its
                 // path is left in mFileName for TranscdingBackground.
                 FileChannel fc = new RandomAccessFile(String.format(Constants.FILE_PATH_STORIES + "watermark.mp4"), "rw").getChannel();
-                out.writeContainer(fc);
-                fc.close();
+                try {
+                    out.writeContainer(fc);
+                } finally {
+                    fc.close();
+                }
 
                 File file = new File(Constants.FILE_PATH_STORIES + "watermark.mp4");
                 mFileName = file.getAbsolutePath();
-                Toast.makeText(VideoActivityTwo.this, mFileName, Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+
+                    public void run() {
+                        Toast.makeText(VideoActivityTwo.this, mFileName, Toast.LENGTH_SHORT).show();
+                    }
+                });
                 s = mFileName;
             } catch (Exception e) {
                 e.printStackTrace();

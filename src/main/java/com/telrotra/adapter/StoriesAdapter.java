@@ -19,6 +19,7 @@ import com.telrotra.utile.Constants;
 import com.telrotra.utile.MyTransformation;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -142,19 +143,30 @@ public class StoriesAdapter extends SelectableAdapter<StoriesAdapter.ViewHolder>
             // strings.
             if (!TextUtils.isEmpty(path)) {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                // Nothing here is caught. An unreadable file, or a missing duration (null passed
-                // to parseLong), throws out of the bind.
-                mediaMetadataRetriever.setDataSource(path);
-                String time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                MillisecondTime = Long.parseLong(time);
-                UpdateTime = TimeBuff + MillisecondTime;
-                // Duration in milliseconds becomes m:ss, e.g. 125400 ms gives 125 s, then 2 min 5
-                // s, shown as "2:05". Minutes are not wrapped, so 3725 s shows "62:05".
-                Seconds = (int) (UpdateTime / 1000);
-                Minutes = Seconds / 60;
-                Seconds = Seconds % 60;
+                viewHolder.textView.setText("");
+                // An unreadable file, or a missing duration (null passed to parseLong), is logged
+                // and leaves the label empty. The retriever is released either way.
+                try {
+                    mediaMetadataRetriever.setDataSource(path);
+                    String time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    MillisecondTime = Long.parseLong(time);
+                    UpdateTime = TimeBuff + MillisecondTime;
+                    // Duration in milliseconds becomes m:ss, e.g. 125400 ms gives 125 s, then 2 min
+                    // 5 s, shown as "2:05". Minutes are not wrapped, so 3725 s shows "62:05".
+                    Seconds = (int) (UpdateTime / 1000);
+                    Minutes = Seconds / 60;
+                    Seconds = Seconds % 60;
 
-                viewHolder.textView.setText(Minutes + ":" + String.format("%02d", Seconds));
+                    viewHolder.textView.setText(Minutes + ":" + String.format("%02d", Seconds));
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                } finally {
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
 

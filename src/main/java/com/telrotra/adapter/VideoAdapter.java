@@ -118,17 +118,17 @@ public class VideoAdapter extends SelectableAdapter<VideoAdapter.ViewHolder> {
 
         File mFile = new File(mArrayList.get(i).getPath());
         FileInputStream inputStream = null;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        viewHolder.tvTime.setText("");
         try {
 
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             // This stream's descriptor is handed to the retriever, and the stream is closed after
             // the label is set.
             inputStream = new FileInputStream(mFile.getAbsolutePath());
 
             mediaMetadataRetriever.setDataSource(inputStream.getFD());
             // For a file without a duration, extractMetadata returns null and parseLong throws
-            // NumberFormatException, which is caught below. The label then keeps whatever text it
-            // had.
+            // NumberFormatException, which is caught below. The label then stays empty.
             MillisecondTime = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             UpdateTime = TimeBuff + MillisecondTime;
 
@@ -154,6 +154,16 @@ public class VideoAdapter extends SelectableAdapter<VideoAdapter.ViewHolder> {
             e.printStackTrace();
 
 
+        } finally {
+            // The retriever is released and the stream closed whether or not reading worked.
+            try {
+                mediaMetadataRetriever.release();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // Glide loads the video thumbnail into the imageview.
 

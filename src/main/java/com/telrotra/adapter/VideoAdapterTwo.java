@@ -118,16 +118,17 @@ public class VideoAdapterTwo extends SelectableAdapter<VideoAdapterTwo.ViewHolde
 
         File mFile = new File(mArrayList.get(0).getVideoFolderList().get(i).toString());
         FileInputStream inputStream = null;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        viewHolder.tvTime.setText("");
         try {
 
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             // The retriever reads through this stream's descriptor, and the stream is closed after
             // the label is set.
             inputStream = new FileInputStream(mFile.getAbsolutePath());
 
             mediaMetadataRetriever.setDataSource(inputStream.getFD());
             // A missing duration gives null, and parseLong then throws NumberFormatException,
-            // which is caught below. The label keeps its previous text.
+            // which is caught below. The label then stays empty.
             MillisecondTime = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             UpdateTime = TimeBuff + MillisecondTime;
 
@@ -152,12 +153,22 @@ public class VideoAdapterTwo extends SelectableAdapter<VideoAdapterTwo.ViewHolde
             e.printStackTrace();
 
 
+        } finally {
+            // The retriever is released and the stream closed whether or not reading worked.
+            try {
+                mediaMetadataRetriever.release();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // Glide loads the video thumbnail into the imageview.
 
             if (mArrayList.get(0).getVideoFolderList().get(i).contains("Up")){
                 // Orientation comes from the path text, matched case-sensitively, and the first
-                // match wins. A path containing none of Up, Left or Right gets no Glide load here.
+                // match wins. A path containing none of Up, Left or Right loads unrotated.
                 Glide.with(mContext)
                         .load(Uri.fromFile(new File(mArrayList.get(0).getVideoFolderList().get(i))))
                         .crossFade(0)
@@ -176,6 +187,12 @@ public class VideoAdapterTwo extends SelectableAdapter<VideoAdapterTwo.ViewHolde
                         .load(Uri.fromFile(new File(mArrayList.get(0).getVideoFolderList().get(i))))     //if video orientation is Right
                         .crossFade(0)
                         .transform(new MyTransformation(mContext, 270))
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .into(viewHolder.imageThumbnail);
+            }else {
+                Glide.with(mContext)
+                        .load(Uri.fromFile(new File(mArrayList.get(0).getVideoFolderList().get(i))))
+                        .crossFade(0)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .into(viewHolder.imageThumbnail);
             }

@@ -32,7 +32,8 @@ public class CustomDialog {
 
         mAlertBuilder.setPositiveButton(mContext.getString(android.R.string.ok), null);
 
-        alertDialog = mAlertBuilder.create();
+        // Each button closes its own dialog, not whichever one the shared field holds by then.
+        final AlertDialog alertDialog = this.alertDialog = mAlertBuilder.create();
 
         if (alertDialog != null) {
             alertDialog.show();
@@ -81,7 +82,8 @@ public class CustomDialog {
 
         mAlertBuilder.setNegativeButton(mContext.getString(android.R.string.cancel), null);
 
-        alertDialog = mAlertBuilder.create();
+        // Each button closes its own dialog, not whichever one the shared field holds by then.
+        final AlertDialog alertDialog = this.alertDialog = mAlertBuilder.create();
         // Back presses and outside taps are ignored, so only a button closes the dialog.
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
@@ -121,7 +123,8 @@ public class CustomDialog {
 
         mAlertBuilder.setPositiveButton(mContext.getString(android.R.string.ok), null);
 
-        alertDialog = mAlertBuilder.create();
+        // Each button closes its own dialog, not whichever one the shared field holds by then.
+        final AlertDialog alertDialog = this.alertDialog = mAlertBuilder.create();
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
 

@@ -1,6 +1,7 @@
 package com.telrotra.activity;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -63,6 +65,24 @@ public class EditStoryActivityTest {
         assertEquals(View.VISIBLE, create.findViewById(R.id.tv_create_new_story).getVisibility());
         create.performClick();
         assertEquals(NewStroyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void regularFilesAndEmptyFoldersAreNotListed() throws Exception {
+        new File(Constants.MEDIA_PATH_APP + "notes.txt").createNewFile();
+        EditStoryActivity activity = open();
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rv_edit_story)).getAdapter().getItemCount());
+
+        // Below API 23 the grid is built at once, before any empty folder is removed.
+        new File(Constants.MEDIA_PATH_APP + "Empty").mkdirs();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            activity = open();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        assertFalse(new File(Constants.MEDIA_PATH_APP + "Empty").exists());
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rv_edit_story)).getAdapter().getItemCount());
     }
 
     @Test

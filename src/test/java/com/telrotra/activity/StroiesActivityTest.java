@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,6 +71,17 @@ public class StroiesActivityTest {
         create.performClick();
         assertEquals(NewStroyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aStoryWithNoReadableDurationIsListedWithoutOne() throws Exception {
+        new File(Constants.FILE_PATH_STORIES + "Right3000.mp4").createNewFile();
+        StroiesActivity activity = open(null);
+
+        assertEquals(4, ((RecyclerView) activity.findViewById(R.id.rv_story)).getAdapter().getItemCount());
+        int position = Arrays.asList(new File(Constants.FILE_PATH_STORIES).list()).indexOf("Right3000.mp4");
+        TextView label = (TextView) TestFiles.item(activity, R.id.rv_story, position).findViewById(R.id.grid_item_label_stories);
+        assertEquals("", label.getText().toString());
     }
 
     @Test

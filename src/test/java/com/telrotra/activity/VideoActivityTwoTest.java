@@ -30,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +57,8 @@ public class VideoActivityTwoTest {
     private static final String STORY = Constants.MEDIA_PATH_APP + "Trip";
     private Sensor accelerometer;
     private Sensor proximity;
+    private ActivityController<VideoActivityTwo> controller;
+    private ShadowSurfaceView.FakeSurfaceHolder holder;
 
     @Before
     public void setUp() {
@@ -84,8 +88,9 @@ public class VideoActivityTwoTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivityTwo.class)
                 .putExtra(EditStoryActivity.VIDEO_FODER_PATH, STORY);
-        VideoActivityTwo activity = Robolectric.buildActivity(VideoActivityTwo.class, intent).setup().get();
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.surfaceView1)).getFakeSurfaceHolder();
+        controller = Robolectric.buildActivity(VideoActivityTwo.class, intent).setup();
+        VideoActivityTwo activity = controller.get();
+        holder = shadowOf((SurfaceView) activity.findViewById(R.id.surfaceView1)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
@@ -129,9 +134,45 @@ public class VideoActivityTwoTest {
     }
 
     @Test
+    public void leavingTheScreenFinishesTheClipAndFreesTheCameraAndSensors() throws Exception {
+        VideoActivityTwo activity = open(true);
+        send(accelerometer, 0.5f, 9.6f, 0f);
+        send(proximity, 0f);
+        MediaRecorder recorder = ReflectionHelpers.getField(activity, "prMediaRecorder");
+        recordedPath(activity);
+        Camera camera = ReflectionHelpers.getField(activity, "prCamera");
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+
+        controller.pause();
+        assertEquals(ShadowMediaRecorder.STATE_INITIAL, shadowOf(recorder).getState());
+        assertEquals(1, listed(activity));
+        assertFalse(shadowOf(sensors).hasListener(activity));
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        assertTrue(shadowOf(camera).isReleased());
+        controller.resume();
+        assertTrue(shadowOf(sensors).hasListener(activity));
+    }
+
+    @Test
+    public void aRecorderThatCannotStartLeavesNoClip() throws Exception {
+        ShadowCamcorderProfile.reset();
+        VideoActivityTwo activity = open(true);
+        send(accelerometer, 0.5f, 9.6f, 0f);
+        send(proximity, 0f);
+        assertEquals("Recording could not start", ShadowToast.getTextOfLatestToast());
+        send(proximity, 0f);
+        assertEquals(0, listed(activity));
+    }
+
+    @Test
     public void clipInAnotherDirectionThanTheStoryIsRefused() throws Exception {
         TestFiles.clip(STORY + "/Up1000.mp4");
         VideoActivityTwo activity = open(true);
+        // Until the accelerometer gives a direction, a cover does nothing.
+        send(proximity, 0f);
+        assertEquals(null, ShadowDialog.getLatestDialog());
         send(accelerometer, 9.6f, 0.5f, 0f);
         send(proximity, 0f);
 
@@ -270,6 +311,25 @@ public class VideoActivityTwoTest {
         for (Track track : story.getTracks()) {
             assertEquals(3.0, (double) track.getDuration() / track.getTrackMetaData().getTimescale(), 0.3);
         }
+    }
+
+    @Test
+    public void clipsNamedWithNoDirectionMakeNoStory() throws Exception {
+        TestFiles.clip(STORY + "/null1000.mp4");
+        TestFiles.clip(STORY + "/null2000.mp4");
+        new File(Constants.FILE_PATH_STORIES).mkdirs();
+        VideoActivityTwo activity = open(true);
+        item(activity, 0).performLongClick();
+        item(activity, 1).performClick();
+        activity.findViewById(R.id.rl_story).performClick();
+        activity.findViewById(R.id.tv_create_story_vid).performClick();
+
+        for (int waited = 0; !"Story could not be created".equals(ShadowToast.getTextOfLatestToast()) && waited < 300; waited++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Story could not be created", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
