@@ -217,9 +217,9 @@ public class EditStoryActivity extends AppCompatActivity implements EditStoriesA
 
 
     /**
-     * The request code 101 passed to requestPermissions below must match this annotation.
+     * The request code passed to requestPermissions below must match this annotation.
      */
-    @AfterPermissionGranted(101)
+    @AfterPermissionGranted(Constants.RC_STORAGE_PERM)
     public void checkStoragePermission() {
         // The grid loads only when all three permissions are held.
         String[] perms =
@@ -231,7 +231,7 @@ public class EditStoryActivity extends AppCompatActivity implements EditStoriesA
             removeEmptyFolder();
             showVideoList();
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.permission_storage), 101, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_storage), Constants.RC_STORAGE_PERM, perms);
         }
     }
 
@@ -304,8 +304,9 @@ public class EditStoryActivity extends AppCompatActivity implements EditStoriesA
             startActivity(new Intent(EditStoryActivity.this, NewStroyActivity.class));
             finish();
         } else if (ivDelete.getVisibility() == View.VISIBLE) {
-            // A getresult of 4 adds the folder path; any other value removes it.
-            if (getresult == 4) {
+            // A getresult of INVISIBLE (no tick yet) adds the folder path; any other value removes
+            // it.
+            if (getresult == View.INVISIBLE) {
                 selectedStrings.add(mArrayList.get(position).getFolderPath());
             } else {
                 selectedStrings.remove(mArrayList.get(position).getFolderPath());
@@ -346,7 +347,7 @@ public class EditStoryActivity extends AppCompatActivity implements EditStoriesA
         } else {
             ivSelect.setImageResource(R.drawable.cancle);
             ivDelete.setVisibility(View.VISIBLE);
-            if (getresult == 4) {
+            if (getresult == View.INVISIBLE) {
                 selectedStrings.add(mArrayList.get(position).getFolderPath());
             } else {
                 selectedStrings.remove(mArrayList.get(position).getFolderPath());

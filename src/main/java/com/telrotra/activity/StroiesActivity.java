@@ -96,7 +96,7 @@ public class StroiesActivity extends AppCompatActivity implements StoriesAdapter
 
         // When the extra is "show", the last entry of mArrayList is dropped. This is the trailing
         // "-1" only if the listing already ran synchronously above.
-        videoActivityCome = getIntent().getStringExtra("create_story_btn");
+        videoActivityCome = getIntent().getStringExtra(VideoActivityTwo.CREATE_STORY_BUTTON);
         if (!TextUtils.isEmpty(videoActivityCome)) {
             if (videoActivityCome.equalsIgnoreCase("show")) {
                 if (mArrayList.size() > 0) {
@@ -136,16 +136,16 @@ public class StroiesActivity extends AppCompatActivity implements StoriesAdapter
     }
 
     /**
-     * The 101 here must equal the request code passed to requestPermissions below.
+     * The code here must equal the request code passed to requestPermissions below.
      */
-    @AfterPermissionGranted(101)
+    @AfterPermissionGranted(Constants.RC_STORAGE_PERM)
     public void checkStoragePermission() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
             deleteSampleVideo();
             showVideoList();
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.permission_storage), 101, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_storage), Constants.RC_STORAGE_PERM, perms);
         }
     }
 
@@ -186,7 +186,8 @@ public class StroiesActivity extends AppCompatActivity implements StoriesAdapter
     }
 
     /**
-     * getResult 4 adds the item's full path to selectedStrings; any other value removes it.
+     * getResult INVISIBLE (no tick yet) adds the item's full path to selectedStrings; any other
+     * value removes it.
      */
     @Override
     public void onItemClicked(int position, int getResult) {
@@ -195,7 +196,7 @@ public class StroiesActivity extends AppCompatActivity implements StoriesAdapter
             finish();
         } else {
             if (ivDelete.getVisibility() == View.VISIBLE) {
-                if (getResult == 4) {
+                if (getResult == View.INVISIBLE) {
                     // Indexes fileListStories by grid position. This is valid only because the
                     // "-1" entry sits after every file.
                     selectedStrings.add(Constants.FILE_PATH_STORIES + fileListStories[position]);
@@ -234,7 +235,7 @@ public class StroiesActivity extends AppCompatActivity implements StoriesAdapter
         } else {
             ivSelect.setImageResource(R.drawable.cancle);
             ivDelete.setVisibility(View.VISIBLE);
-            if (getResult == 4) {
+            if (getResult == View.INVISIBLE) {
                 selectedStrings.add(Constants.FILE_PATH_STORIES + fileListStories[position]);
             } else {
                 selectedStrings.remove(Constants.FILE_PATH_STORIES + fileListStories[position]);

@@ -158,9 +158,9 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
         prMediaRecorder = new MediaRecorder();
 
         Intent i = getIntent();
-        EditStoryComePath = i.getStringExtra("video_file_path");
+        EditStoryComePath = i.getStringExtra(EditStoryActivity.VIDEO_FILE_PATH);
         EdtiStroyComeName = i.getStringExtra("edit_stories_come_name");
-        videoFolderPath = i.getStringExtra("video_folder_path");
+        videoFolderPath = i.getStringExtra(EditStoryActivity.VIDEO_FODER_PATH);
         if (!TextUtils.isEmpty(videoFolderPath)) {
             // Keeps the last path segment. For example, "/a/b/story1" gives "story1".
             storiesFolderName = videoFolderPath.substring(videoFolderPath.lastIndexOf("/") + 1);
@@ -946,12 +946,13 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
 
     @Override
     public void onItemClickedTwo(int position, int getResult) {
-        // In selection mode, a getResult of 4 adds the tapped clip and any other value removes it.
-        // Story and preview need at least two selected clips. Dropping to one hides them, and
-        // dropping to zero leaves selection mode. Outside selection mode, a tap opens the clip.
+        // In selection mode, a getResult of INVISIBLE (no tick yet) adds the tapped clip and any
+        // other value removes it. Story and preview need at least two selected clips. Dropping to
+        // one hides them, and dropping to zero leaves selection mode. Outside selection mode, a
+        // tap opens the clip.
         if (rlDelete.getVisibility() == View.VISIBLE) {
 
-            if(getResult==4){
+            if(getResult==View.INVISIBLE){
                 selectedStrings.add(arrayList.get(0).getVideoFolderList().get(position));
                 if(selectedStrings.size()>=2) {
                     rlStory.setVisibility(View.VISIBLE);
@@ -989,7 +990,7 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
         ivSelect.setImageResource(R.drawable.cancle);
         tvSelect.setText(R.string.cancel);
         rlDelete.setVisibility(View.VISIBLE);
-        if (getResult == 4) {
+        if (getResult == View.INVISIBLE) {
             selectedStrings.add(arrayList.get(0).getVideoFolderList().get(position));
         } else {
             selectedStrings.remove(arrayList.get(0).getVideoFolderList().get(position));

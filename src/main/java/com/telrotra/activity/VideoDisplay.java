@@ -30,7 +30,7 @@ public class VideoDisplay extends AppCompatActivity {
 
     public void findViewById() {
         Intent i = getIntent();
-        getPath = i.getStringExtra("selected_path_video");
+        getPath = i.getStringExtra(VideoActivityTwo.SELECTED_PATH_VIDEO);
         getPathStroies = i.getStringExtra(StroiesActivity.STORIES_PATH);
         videoView = (VideoView) findViewById(R.id.video);
         mediaController = new MediaController(this);

@@ -33,7 +33,7 @@ public class VideoPreviewDisplay extends AppCompatActivity {
 
     private void findViewById() {
         videoView = (VideoView) findViewById(R.id.video_preview_display);
-        getSelectedPath = getIntent().getStringArrayListExtra("selected_path_preview");
+        getSelectedPath = getIntent().getStringArrayListExtra(VideoActivityTwo.SELECTED_PATH_PREVIEW);
         if (getSelectedPath.size() > 0) {
             // Starts the first path; each completion starts the next one.
             mediaController = new MediaController(this);

@@ -38,19 +38,19 @@ public class TypefaceCache {
         String typefaceTemp;
         switch (typefaceCode) {
             case 0:
-                typefaceTemp = "fonts/Quan-Light.ttf";
+                typefaceTemp = FONT_LIGHT;
                 break;
             case 1:
-                typefaceTemp = "fonts/Quan-Book.ttf";
+                typefaceTemp = FONT_REGULAR;
                 break;
             case 2:
-                typefaceTemp = "fonts/Cabin-Regular.ttf";
+                typefaceTemp = FONT_MEDIUM;
                 break;
             case 3:
-                typefaceTemp = "fonts/Quan-Bold.ttf";
+                typefaceTemp = FONT_BOLD;
                 break;
             default:
-                typefaceTemp = "fonts/Quan-Book.ttf";
+                typefaceTemp = FONT_REGULAR;
                 break;
         }
         return typefaceTemp;
