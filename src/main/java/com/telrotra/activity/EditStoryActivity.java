@@ -177,7 +177,7 @@ public class EditStoryActivity extends AppCompatActivity implements EditStoriesA
                 // The adapter and layout manager are rebuilt for every folder. The block after the
                 // loop rebuilds them once more, so a missing or empty media folder still shows a
                 // grid holding only the placeholder.
-                adapter = new EditStoriesAdapter(EditStoryActivity.this, (ArrayList<EditStoriesModel>) mArrayList, EditStoryActivity.this);
+                adapter = new EditStoriesAdapter(EditStoryActivity.this, mArrayList, EditStoryActivity.this);
                 rvEditStories.setHasFixedSize(false);
                 rvEditStories.setLayoutManager(new GridLayoutManager(this, 2));
                 rvEditStories.post(new Runnable() {
@@ -203,7 +203,7 @@ public class EditStoryActivity extends AppCompatActivity implements EditStoriesA
                 adapter.notifyDataSetChanged();
             }
         });
-        adapter = new EditStoriesAdapter(EditStoryActivity.this, (ArrayList<EditStoriesModel>) mArrayList, EditStoryActivity.this);
+        adapter = new EditStoriesAdapter(EditStoryActivity.this, mArrayList, EditStoryActivity.this);
         rvEditStories.setHasFixedSize(false);
         rvEditStories.setLayoutManager(new GridLayoutManager(this, 2));
         rvEditStories.post(new Runnable() {
@@ -246,7 +246,7 @@ public class EditStoryActivity extends AppCompatActivity implements EditStoriesA
                 if (ivDelete.getVisibility() == View.VISIBLE) {
                     ivSelect.setImageResource(R.drawable.select);
                     ivDelete.setVisibility(View.INVISIBLE);
-                    adapter = new EditStoriesAdapter(EditStoryActivity.this, (ArrayList<EditStoriesModel>) mArrayList, EditStoryActivity.this);
+                    adapter = new EditStoriesAdapter(EditStoryActivity.this, mArrayList, EditStoryActivity.this);
                     rvEditStories.setAdapter(adapter);
                 } else {
                     ivSelect.setImageResource(R.drawable.cancle);

@@ -216,7 +216,7 @@ public class StroiesActivity extends AppCompatActivity implements StoriesAdapter
             } else {
                 // Outside multi-select mode, the file name is kept for the play, share and delete
                 // actions below.
-                path = mArrayList.get(position).toString();
+                path = mArrayList.get(position);
                 rlDelete.setVisibility(View.GONE);
                 rlDisplay.setVisibility(View.VISIBLE);
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);

@@ -34,7 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.googlecode.mp4parser.BasicContainer;
+import com.coremedia.iso.boxes.Container;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
@@ -594,7 +594,7 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
             prMediaRecorder.setOrientationHint(270);
             // The file name is the current direction followed by the millisecond timestamp. The
             // direction prefix is what later orientation checks and MergeVideo read back.
-            prRecordedFile = new File(videoFolderPath + "/" + direction + String.valueOf(System.currentTimeMillis()) + ".mp4");
+            prRecordedFile = new File(videoFolderPath + "/" + direction + System.currentTimeMillis() + ".mp4");
             prMediaRecorder.setOutputFile(prRecordedFile.getPath());
             prMediaRecorder.setPreviewDisplay(prSurfaceHolder.getSurface());
             prMediaRecorder.prepare();
@@ -1022,15 +1022,15 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
             String[] complexCommand1 = new String[0];
             if ("Up".equalsIgnoreCase(dir)) {
 
-                complexCommand1 = new String[]{"ffmpeg", "-y", "-i", mFileName, "-strict", "experimental", "-vf", watermarkUp + "[in][watermark] overlay=5:main_h-overlay_h [out]", "-b", "3000k", Constants.FILE_PATH_STORIES + dir + String.valueOf(System.currentTimeMillis()) + ".mp4"};
+                complexCommand1 = new String[]{"ffmpeg", "-y", "-i", mFileName, "-strict", "experimental", "-vf", watermarkUp + "[in][watermark] overlay=5:main_h-overlay_h [out]", "-b", "3000k", Constants.FILE_PATH_STORIES + dir + System.currentTimeMillis() + ".mp4"};
 
             } else if ("Left".equalsIgnoreCase(dir)) {
 
-                complexCommand1 = new String[]{"ffmpeg", "-y", "-i", mFileName, "-strict", "experimental", "-vf", watermarkLeft + "[in][watermark] overlay=main_w-overlay_w-5:main_h-overlay_h-5 [out]", "-b", "3000k", Constants.FILE_PATH_STORIES + dir + String.valueOf(System.currentTimeMillis()) + ".mp4"};
+                complexCommand1 = new String[]{"ffmpeg", "-y", "-i", mFileName, "-strict", "experimental", "-vf", watermarkLeft + "[in][watermark] overlay=main_w-overlay_w-5:main_h-overlay_h-5 [out]", "-b", "3000k", Constants.FILE_PATH_STORIES + dir + System.currentTimeMillis() + ".mp4"};
 
             } else if ("Right".equalsIgnoreCase(dir)) {
 
-                complexCommand1 = new String[]{"ffmpeg", "-y", "-i", mFileName, "-strict", "experimental", "-vf", watermarkRight + "[in][watermark] overlay=5:5 [out]", "-b", "3000k", Constants.FILE_PATH_STORIES + dir + String.valueOf(System.currentTimeMillis()) + ".mp4"};
+                complexCommand1 = new String[]{"ffmpeg", "-y", "-i", mFileName, "-strict", "experimental", "-vf", watermarkRight + "[in][watermark] overlay=5:5 [out]", "-b", "3000k", Constants.FILE_PATH_STORIES + dir + System.currentTimeMillis() + ".mp4"};
 
             }
 
@@ -1101,8 +1101,6 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
             try {
 
                 inMovies = new Movie[selectedStrings.size()];
-                ArrayList<Movie> movies;
-                movies = new ArrayList<>();
                 for (int i = 0; i < selectedStrings.size(); i++) {
                     inMovies[i] = MovieCreator.build(selectedStrings.get(i));
                     if (selectedStrings.get(0).contains("Up")) {
@@ -1138,10 +1136,10 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
                 }
 
 
-                BasicContainer out = (BasicContainer) new DefaultMp4Builder().build(result);
+                Container out = new DefaultMp4Builder().build(result);
                 // The merged file always goes to the same watermark.mp4 in the stories folder. Its
                 // path is left in mFileName for TranscdingBackground.
-                FileChannel fc = new RandomAccessFile(String.format(Constants.FILE_PATH_STORIES + "watermark.mp4"), "rw").getChannel();
+                FileChannel fc = new RandomAccessFile(Constants.FILE_PATH_STORIES + "watermark.mp4", "rw").getChannel();
                 try {
                     out.writeContainer(fc);
                 } finally {

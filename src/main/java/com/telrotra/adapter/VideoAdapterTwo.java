@@ -116,7 +116,7 @@ public class VideoAdapterTwo extends SelectableAdapter<VideoAdapterTwo.ViewHolde
 
        /* ------------ * Getting data from the first folder's video list and set it to views *---------------*/
 
-        File mFile = new File(mArrayList.get(0).getVideoFolderList().get(i).toString());
+        File mFile = new File(mArrayList.get(0).getVideoFolderList().get(i));
         FileInputStream inputStream = null;
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         viewHolder.tvTime.setText("");

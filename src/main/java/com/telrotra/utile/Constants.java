@@ -13,9 +13,9 @@ public class Constants
      * These paths are built once, when the class loads, from the external storage root; each ends
      * in "/" so a file name can be appended directly.
      */
-    public static final String MEDIA_PATH_APP = new String(Environment.getExternalStorageDirectory() + "/HiFive/");
+    public static final String MEDIA_PATH_APP = Environment.getExternalStorageDirectory() + "/HiFive/";
 
-    public static final String MEDIA_PATH_STORIES = new String(Environment.getExternalStorageDirectory() + "/HiFiveStories/");
+    public static final String MEDIA_PATH_STORIES = Environment.getExternalStorageDirectory() + "/HiFiveStories/";
 
     public static final String FILE_PATH_STORIES = Environment.getExternalStorageDirectory() + "/HiFiveStories/";
 
