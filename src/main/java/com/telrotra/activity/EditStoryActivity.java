@@ -63,7 +63,7 @@ public class EditStoryActivity extends AppCompatActivity implements EditStoriesA
      * Intent extra keys used when a story is opened in VideoActivityTwo.
      */
     public static final String VIDEO_FILE_PATH = "video_file_path";
-    public static final String VIDEO_FODER_PATH = "video_folder_path";
+    public static final String VIDEO_FOLDER_PATH = "video_folder_path";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -329,7 +329,7 @@ public class EditStoryActivity extends AppCompatActivity implements EditStoriesA
             String videoFolderPath = mArrayList.get(position).getFolderPath();
             Intent intent = new Intent(EditStoryActivity.this, VideoActivityTwo.class);
             intent.putExtra(VIDEO_FILE_PATH, videoFilePath);
-            intent.putExtra(VIDEO_FODER_PATH, videoFolderPath);
+            intent.putExtra(VIDEO_FOLDER_PATH, videoFolderPath);
             startActivity(intent);
             finish();
         }

@@ -64,7 +64,7 @@ public class NewStroyActivity extends AppCompatActivity implements View.OnClickL
         new File(Constants.FILE_PATH_STORIES).mkdirs();
         copyWatermarks();
         Intent intent = new Intent(this, VideoActivityTwo.class);
-        intent.putExtra(EditStoryActivity.VIDEO_FODER_PATH, storyFolder);
+        intent.putExtra(EditStoryActivity.VIDEO_FOLDER_PATH, storyFolder);
         startActivity(intent);
         finish();
     }

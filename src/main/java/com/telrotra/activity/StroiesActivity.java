@@ -59,7 +59,7 @@ public class StroiesActivity extends AppCompatActivity implements StoriesAdapter
     private BottomSheetBehavior bottomSheetBehavior;
     private TextView tvPlay;
     private TextView tvShare;
-    private TextView tvDelteDisplay;
+    private TextView tvDeleteDisplay;
     private TextView tvDelete;
     private TextView tvCancle;
     private StoriesAdapter adapter;
@@ -123,9 +123,9 @@ public class StroiesActivity extends AppCompatActivity implements StoriesAdapter
         tvPlay.setOnClickListener(this);
         tvShare = (TextView) findViewById(R.id.tv_share);
         tvShare.setOnClickListener(this);
-        tvDelteDisplay = (TextView) findViewById(R.id.tv_delete_display);
-        tvDelteDisplay.setTextColor(Color.RED);
-        tvDelteDisplay.setOnClickListener(this);
+        tvDeleteDisplay = (TextView) findViewById(R.id.tv_delete_display);
+        tvDeleteDisplay.setTextColor(Color.RED);
+        tvDeleteDisplay.setOnClickListener(this);
         tvDelete = (TextView) findViewById(R.id.tv_delete);
         tvDelete.setTextColor(Color.RED);
         tvDelete.setOnClickListener(this);

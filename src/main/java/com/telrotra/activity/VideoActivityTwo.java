@@ -80,7 +80,7 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
 
     private File prRecordedFile;
 
-    private RecyclerView rvContentBootm;
+    private RecyclerView rvContentBottom;
 
     private ImageView ivSelect;
     private TextView tvSelect;
@@ -90,14 +90,14 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
     private ImageView ivCamera;
     private ImageView ivCameraClipDone;
     private ImageView ivBackVideo;
-    private ImageView ivStartRecord, ivRecordStart;
+    private ImageView ivStopRecord, ivRecordStart;
     private BottomSheetBehavior bottomSheetBehavior;
     private BottomSheetBehavior bottomSheetBehaviorvideo;
-    private RelativeLayout rlSelcte;
+    private RelativeLayout rlSelect;
     private RelativeLayout rlSelectALL;
 
     private ImageView ivIntro;
-    private TextView timeElapsed1;
+    private TextView tvTimeElapsed;
 
     private long MillisecondTime, StartTime, TimeBuff, UpdateTime = 0L;
     private Handler handler = new Handler();
@@ -118,7 +118,7 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
 
     private TextView tvCancleDialog;
     private TextView tvDeleteDialog;
-    private TextView tvCreateStroryDialog;
+    private TextView tvCreateStoryDialog;
     private TextView tvPreviewDialog;
     private ArrayList<String> selectedStrings = new ArrayList<>();
 
@@ -126,7 +126,7 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
     private String final_path;
     private String videoFolderPath;
     private String EditStoryComePath;
-    private String EdtiStroyComeName;
+    private String EditStoryComeName;
     String dir = null;
     private String watermarkUp;
     private String watermarkLeft;
@@ -146,7 +146,7 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_two);
 
-        // Views must be bound before setProximitySensor, which changes ivRecordStart, timeElapsed1
+        // Views must be bound before setProximitySensor, which changes ivRecordStart, tvTimeElapsed
         // and ivIntro.
         findViewById();
         setProximitySensor();
@@ -159,8 +159,8 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
 
         Intent i = getIntent();
         EditStoryComePath = i.getStringExtra(EditStoryActivity.VIDEO_FILE_PATH);
-        EdtiStroyComeName = i.getStringExtra("edit_stories_come_name");
-        videoFolderPath = i.getStringExtra(EditStoryActivity.VIDEO_FODER_PATH);
+        EditStoryComeName = i.getStringExtra("edit_stories_come_name");
+        videoFolderPath = i.getStringExtra(EditStoryActivity.VIDEO_FOLDER_PATH);
         if (!TextUtils.isEmpty(videoFolderPath)) {
             // Keeps the last path segment. For example, "/a/b/story1" gives "story1".
             storiesFolderName = videoFolderPath.substring(videoFolderPath.lastIndexOf("/") + 1);
@@ -176,7 +176,7 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
         showVideoList();
 
         // Each string is an ffmpeg movie source that loads an image and labels it [watermark].
-        // TranscdingBackground prefixes it to an overlay filter.
+        // TranscodingBackground prefixes it to an overlay filter.
         watermarkUp = "movie=" + Constants.FILE_PATH_WATERMARK_FOLDER + "right.png[watermark];";
         watermarkLeft = "movie=" + Constants.FILE_PATH_WATERMARK_FOLDER + "hifive.png[watermark];";
         watermarkRight = "movie=" + Constants.FILE_PATH_WATERMARK_FOLDER + "bottom.png[watermark];";
@@ -186,10 +186,10 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
 
     private void findViewById() {
         prSurfaceView = (SurfaceView) findViewById(R.id.surfaceView1);
-        timeElapsed1 = (TextView) findViewById(R.id.timeElapsed);
+        tvTimeElapsed = (TextView) findViewById(R.id.timeElapsed);
         prRecordInProcess = false;
-        rvContentBootm = (RecyclerView) findViewById(R.id.rv_content_bottom);
-        rvContentBootm.setHasFixedSize(false);
+        rvContentBottom = (RecyclerView) findViewById(R.id.rv_content_bottom);
+        rvContentBottom.setHasFixedSize(false);
         rlStory = (RelativeLayout) findViewById(R.id.rl_story);
         rlStory.setOnClickListener(this);
 
@@ -198,16 +198,16 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
         rlPreview = (RelativeLayout) findViewById(R.id.rl_preview);
         rlPreview.setOnClickListener(this);
 
-        rlSelcte = (RelativeLayout) findViewById(R.id.rl_select);
-        rlSelcte.setOnClickListener(this);
+        rlSelect = (RelativeLayout) findViewById(R.id.rl_select);
+        rlSelect.setOnClickListener(this);
         rlDelete = (RelativeLayout) findViewById(R.id.rl_delete);
         rlDelete.setOnClickListener(this);
 
         ivSelect = (ImageView) findViewById(R.id.iv_select);
         tvSelect = (TextView) findViewById(R.id.tv_select);
 
-        ivStartRecord = (ImageView) findViewById(R.id.iv_start_recoding);
-        ivStartRecord.setOnClickListener(this);
+        ivStopRecord = (ImageView) findViewById(R.id.iv_start_recoding);
+        ivStopRecord.setOnClickListener(this);
         bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.RelativeLayoutSheet));
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         bottomSheetBehaviorvideo = BottomSheetBehavior.from(findViewById(R.id.RelativeLayoutSheetVideoView));
@@ -220,8 +220,8 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
         tvCancleDialog.setOnClickListener(this);
         tvDeleteDialog = (TextView) findViewById(R.id.tv_delete_video);
         tvDeleteDialog.setOnClickListener(this);
-        tvCreateStroryDialog = (TextView) findViewById(R.id.tv_create_story_vid);
-        tvCreateStroryDialog.setOnClickListener(this);
+        tvCreateStoryDialog = (TextView) findViewById(R.id.tv_create_story_vid);
+        tvCreateStoryDialog.setOnClickListener(this);
         tvPreviewDialog = (TextView) findViewById(R.id.tv_priview_vid);
         tvPreviewDialog.setOnClickListener(this);
         ivIntro = (ImageView) findViewById(R.id.iv_intero);
@@ -239,7 +239,7 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
         accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (proximitySensor == null) {
             ivRecordStart.setVisibility(View.VISIBLE);
-            timeElapsed1.setText("00:00");
+            tvTimeElapsed.setText("00:00");
             ivIntro.setVisibility(View.GONE);
             Toast.makeText(this, "No Proximity Sensor Found! ", Toast.LENGTH_LONG).show();
         }
@@ -268,8 +268,8 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
         arrayList.add(videoModel);
         if (arrayList.size() > 0) {
             videoAdapterTwo = new VideoAdapterTwo(this, arrayList, this);
-            rvContentBootm.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            rvContentBootm.setAdapter(videoAdapterTwo);
+            rvContentBottom.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            rvContentBottom.setAdapter(videoAdapterTwo);
         }
 
         prRecordInProcess = false;
@@ -334,8 +334,8 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
 
                                     }
                                 });
-                                timeElapsed1.setVisibility(View.VISIBLE);
-                                ivStartRecord.setVisibility(View.VISIBLE);
+                                tvTimeElapsed.setVisibility(View.VISIBLE);
+                                ivStopRecord.setVisibility(View.VISIBLE);
                                 StartTime = SystemClock.uptimeMillis();
                                 handler.postDelayed(runnable, 0);
                             } else {
@@ -346,8 +346,8 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
 
                                     }
                                 });
-                                ivStartRecord.setVisibility(View.GONE);
-                                timeElapsed1.setVisibility(View.INVISIBLE);
+                                ivStopRecord.setVisibility(View.GONE);
+                                tvTimeElapsed.setVisibility(View.INVISIBLE);
                                 TimeBuff += MillisecondTime;
                                 handler.removeCallbacks(runnable);
                                 MillisecondTime = 0L;
@@ -376,8 +376,8 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
 
                                     }
                                 });
-                                timeElapsed1.setVisibility(View.VISIBLE);
-                                ivStartRecord.setVisibility(View.VISIBLE);
+                                tvTimeElapsed.setVisibility(View.VISIBLE);
+                                ivStopRecord.setVisibility(View.VISIBLE);
                                 StartTime = SystemClock.uptimeMillis();
                                 handler.postDelayed(runnable, 0);
                             } else {
@@ -388,8 +388,8 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
 
                                     }
                                 });
-                                ivStartRecord.setVisibility(View.GONE);
-                                timeElapsed1.setVisibility(View.INVISIBLE);
+                                ivStopRecord.setVisibility(View.GONE);
+                                tvTimeElapsed.setVisibility(View.INVISIBLE);
                                 TimeBuff += MillisecondTime;
                                 handler.removeCallbacks(runnable);
                                 MillisecondTime = 0L;
@@ -420,8 +420,8 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
 
                                     }
                                 });
-                                timeElapsed1.setVisibility(View.VISIBLE);
-                                ivStartRecord.setVisibility(View.VISIBLE);
+                                tvTimeElapsed.setVisibility(View.VISIBLE);
+                                ivStopRecord.setVisibility(View.VISIBLE);
                                 StartTime = SystemClock.uptimeMillis();
                                 handler.postDelayed(runnable, 0);
                             } else {
@@ -433,8 +433,8 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
 
                                     }
                                 });
-                                ivStartRecord.setVisibility(View.GONE);
-                                timeElapsed1.setVisibility(View.INVISIBLE);
+                                ivStopRecord.setVisibility(View.GONE);
+                                tvTimeElapsed.setVisibility(View.INVISIBLE);
                                 TimeBuff += MillisecondTime;
                                 handler.removeCallbacks(runnable);
                                 MillisecondTime = 0L;
@@ -454,8 +454,8 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
 
                         }
                     });
-                    timeElapsed1.setVisibility(View.VISIBLE);
-                    ivStartRecord.setVisibility(View.VISIBLE);
+                    tvTimeElapsed.setVisibility(View.VISIBLE);
+                    ivStopRecord.setVisibility(View.VISIBLE);
 
                     StartTime = SystemClock.uptimeMillis();
 
@@ -468,8 +468,8 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
 
                         }
                     });
-                    ivStartRecord.setVisibility(View.GONE);
-                    timeElapsed1.setVisibility(View.INVISIBLE);
+                    ivStopRecord.setVisibility(View.GONE);
+                    tvTimeElapsed.setVisibility(View.INVISIBLE);
                     TimeBuff += MillisecondTime;
                     handler.removeCallbacks(runnable);
                     MillisecondTime = 0L;
@@ -497,7 +497,7 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
             Seconds = (int) (UpdateTime / 1000);
             Minutes = Seconds / 60;
             Seconds = Seconds % 60;
-            timeElapsed1.setText("" + Minutes + ":"
+            tvTimeElapsed.setText("" + Minutes + ":"
                     + String.format("%02d", Seconds));
             handler.postDelayed(this, 0);
         }
@@ -555,14 +555,14 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
         arrayList.add(videoModel);
         if (arrayList.size() > 0) {
             videoAdapterTwo = new VideoAdapterTwo(this, arrayList, this);
-            rvContentBootm.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            rvContentBootm.post(new Runnable() {
+            rvContentBottom.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            rvContentBottom.post(new Runnable() {
 
                 public void run() {
                     videoAdapterTwo.notifyDataSetChanged();
                 }
             });
-            rvContentBootm.setAdapter(videoAdapterTwo);
+            rvContentBottom.setAdapter(videoAdapterTwo);
 
         }
 
@@ -751,7 +751,7 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
             // counts from 0:00.
             case R.id.iv_start_recoding:
                 ivRecordStart.setVisibility(View.GONE);
-                ivStartRecord.setVisibility(View.VISIBLE);
+                ivStopRecord.setVisibility(View.VISIBLE);
                 runOnUiThread(new Runnable() {
 
                     public void run() {
@@ -760,7 +760,7 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
                     }
                 });
                 ivIntro.setVisibility(View.GONE);
-                timeElapsed1.setVisibility(View.VISIBLE);
+                tvTimeElapsed.setVisibility(View.VISIBLE);
                 ivRecordStart.setVisibility(View.VISIBLE);
                 TimeBuff += MillisecondTime;
                 handler.removeCallbacks(runnable);
@@ -774,7 +774,7 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
             // Start button. It starts a clip and the elapsed-time display.
             case R.id.iv_start_recoding_touch:
                 ivRecordStart.setVisibility(View.GONE);
-                ivStartRecord.setVisibility(View.VISIBLE);
+                ivStopRecord.setVisibility(View.VISIBLE);
                 runOnUiThread(new Runnable() {
 
                     public void run() {
@@ -782,7 +782,7 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
 
                     }
                 });
-                timeElapsed1.setVisibility(View.VISIBLE);
+                tvTimeElapsed.setVisibility(View.VISIBLE);
                 StartTime = SystemClock.uptimeMillis();
                 handler.postDelayed(runnable, 0);
                 break;
@@ -811,9 +811,9 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
                         tvSelect.setText(R.string.select);
                         if (arrayList.size() > 0) {
                             videoAdapterTwo = new VideoAdapterTwo(this, arrayList, this);
-                            rvContentBootm.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+                            rvContentBottom.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
                             videoAdapterTwo.notifyDataSetChanged();
-                            rvContentBootm.setAdapter(videoAdapterTwo);
+                            rvContentBottom.setAdapter(videoAdapterTwo);
 
                         }
 
@@ -892,7 +892,7 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
                             }
                         }, 50);
                     }else {
-                        rvContentBootm.post(new Runnable() {
+                        rvContentBottom.post(new Runnable() {
                             @Override
                             public void run() {
                                 videoAdapterTwo.notifyDataSetChanged();
@@ -1007,7 +1007,7 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
      * Second stage after MergeVideo. It runs ffmpeg on mFileName to add the direction's watermark,
      * then opens the stories screen.
      */
-    public class TranscdingBackground extends AsyncTask<String, Integer, Integer> {
+    public class TranscodingBackground extends AsyncTask<String, Integer, Integer> {
 
 
         protected void onPreExecute() {
@@ -1019,23 +1019,23 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
         @Override
         protected Integer doInBackground(String... paths) {
 
-            String[] complexCommand1 = new String[0];
+            String[] complexCommand = new String[0];
             if ("Up".equalsIgnoreCase(dir)) {
 
-                complexCommand1 = new String[]{"ffmpeg", "-y", "-i", mFileName, "-strict", "experimental", "-vf", watermarkUp + "[in][watermark] overlay=5:main_h-overlay_h [out]", "-b", "3000k", Constants.FILE_PATH_STORIES + dir + System.currentTimeMillis() + ".mp4"};
+                complexCommand = new String[]{"ffmpeg", "-y", "-i", mFileName, "-strict", "experimental", "-vf", watermarkUp + "[in][watermark] overlay=5:main_h-overlay_h [out]", "-b", "3000k", Constants.FILE_PATH_STORIES + dir + System.currentTimeMillis() + ".mp4"};
 
             } else if ("Left".equalsIgnoreCase(dir)) {
 
-                complexCommand1 = new String[]{"ffmpeg", "-y", "-i", mFileName, "-strict", "experimental", "-vf", watermarkLeft + "[in][watermark] overlay=main_w-overlay_w-5:main_h-overlay_h-5 [out]", "-b", "3000k", Constants.FILE_PATH_STORIES + dir + System.currentTimeMillis() + ".mp4"};
+                complexCommand = new String[]{"ffmpeg", "-y", "-i", mFileName, "-strict", "experimental", "-vf", watermarkLeft + "[in][watermark] overlay=main_w-overlay_w-5:main_h-overlay_h-5 [out]", "-b", "3000k", Constants.FILE_PATH_STORIES + dir + System.currentTimeMillis() + ".mp4"};
 
             } else if ("Right".equalsIgnoreCase(dir)) {
 
-                complexCommand1 = new String[]{"ffmpeg", "-y", "-i", mFileName, "-strict", "experimental", "-vf", watermarkRight + "[in][watermark] overlay=5:5 [out]", "-b", "3000k", Constants.FILE_PATH_STORIES + dir + System.currentTimeMillis() + ".mp4"};
+                complexCommand = new String[]{"ffmpeg", "-y", "-i", mFileName, "-strict", "experimental", "-vf", watermarkRight + "[in][watermark] overlay=5:5 [out]", "-b", "3000k", Constants.FILE_PATH_STORIES + dir + System.currentTimeMillis() + ".mp4"};
 
             }
 
             // Clips named with no direction leave no command, which counts as a failure.
-            if (complexCommand1.length == 0) {
+            if (complexCommand.length == 0) {
                 return 1;
             }
             LoadJNI vk = new LoadJNI();
@@ -1043,7 +1043,7 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
             try {
                 // The second argument is the app's files folder with a trailing slash. The task
                 // returns 0 only when ffmpeg ran without failing; a later failure is swallowed.
-                vk.run(complexCommand1, getApplicationContext().getFilesDir().getAbsolutePath() + "/", getApplicationContext());
+                vk.run(complexCommand, getApplicationContext().getFilesDir().getAbsolutePath() + "/", getApplicationContext());
                 made = 0;
                 GeneralUtils.copyFileToFolder("dd", Constants.FILE_PATH_STORIES);
 
@@ -1138,7 +1138,7 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
 
                 Container out = new DefaultMp4Builder().build(result);
                 // The merged file always goes to the same watermark.mp4 in the stories folder. Its
-                // path is left in mFileName for TranscdingBackground.
+                // path is left in mFileName for TranscodingBackground.
                 FileChannel fc = new RandomAccessFile(Constants.FILE_PATH_STORIES + "watermark.mp4", "rw").getChannel();
                 try {
                     out.writeContainer(fc);
@@ -1171,7 +1171,7 @@ public class VideoActivityTwo extends AppCompatActivity implements SensorEventLi
 
             // Decides from mFileName rather than the returned value.
             if (!TextUtils.isEmpty(mFileName)) {
-                new TranscdingBackground().execute();
+                new TranscodingBackground().execute();
             } else {
                 Toast.makeText(getApplicationContext(), mFileName + " not found", Toast.LENGTH_LONG).show();
             }

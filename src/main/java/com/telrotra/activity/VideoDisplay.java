@@ -18,7 +18,7 @@ public class VideoDisplay extends AppCompatActivity {
 
     private VideoView videoView;
     private String getPath;
-    private String getPathStroies;
+    private String getPathStories;
     private MediaController mediaController;
 
     @Override
@@ -31,7 +31,7 @@ public class VideoDisplay extends AppCompatActivity {
     public void findViewById() {
         Intent i = getIntent();
         getPath = i.getStringExtra(VideoActivityTwo.SELECTED_PATH_VIDEO);
-        getPathStroies = i.getStringExtra(StroiesActivity.STORIES_PATH);
+        getPathStories = i.getStringExtra(StroiesActivity.STORIES_PATH);
         videoView = (VideoView) findViewById(R.id.video);
         mediaController = new MediaController(this);
 
@@ -45,8 +45,8 @@ public class VideoDisplay extends AppCompatActivity {
             }
             // This check runs after the "selected_path_video" one. If both extras are set, this
             // path replaces the first and is the one that plays.
-            if (!TextUtils.isEmpty(getPathStroies)) {
-                videoView.setVideoPath(getPathStroies);
+            if (!TextUtils.isEmpty(getPathStories)) {
+                videoView.setVideoPath(getPathStories);
                 mediaController.setMediaPlayer(videoView);
                 videoView.setMediaController(mediaController);
                 videoView.requestFocus();

@@ -21,7 +21,7 @@ public class VideoPreviewDisplay extends AppCompatActivity {
     private ArrayList<String> getSelectedPath = new ArrayList<>();
     private VideoView videoView;
     private MediaController mediaController;
-    private int VideoI;
+    private int videoIndex;
     private Uri videoUri;
 
     @Override
@@ -37,7 +37,7 @@ public class VideoPreviewDisplay extends AppCompatActivity {
         if (getSelectedPath.size() > 0) {
             // Starts the first path; each completion starts the next one.
             mediaController = new MediaController(this);
-            videoUri = Uri.parse(getSelectedPath.get(VideoI));
+            videoUri = Uri.parse(getSelectedPath.get(videoIndex));
             videoView.setVideoURI(videoUri);
             mediaController.setMediaPlayer(videoView);
             videoView.setMediaController(mediaController);
@@ -54,18 +54,18 @@ public class VideoPreviewDisplay extends AppCompatActivity {
     }
 
     /**
-     * Called when index VideoI ends: plays the next index, or closes after the last one. With 3
+     * Called when index videoIndex ends: plays the next index, or closes after the last one. With 3
      * paths the completions start 1, then 2, then finish.
      */
     private void startOtherVid() {
-        if (VideoI == getSelectedPath.size() - 1) {
+        if (videoIndex == getSelectedPath.size() - 1) {
             finish();
             return;
         }
-        VideoI++;
+        videoIndex++;
         videoView.stopPlayback();
         mediaController = new MediaController(this);
-        videoUri = Uri.parse(getSelectedPath.get(VideoI));
+        videoUri = Uri.parse(getSelectedPath.get(videoIndex));
         videoView.setVideoURI(videoUri);
         mediaController.setMediaPlayer(videoView);
         videoView.setMediaController(mediaController);

@@ -93,7 +93,7 @@ public class EditStoryActivityTest {
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoActivityTwo.class.getName(), intent.getComponent().getClassName());
-        assertEquals(folder, intent.getStringExtra(EditStoryActivity.VIDEO_FODER_PATH));
+        assertEquals(folder, intent.getStringExtra(EditStoryActivity.VIDEO_FOLDER_PATH));
         assertEquals(folder + "/" + new File(folder).list()[0], intent.getStringExtra(EditStoryActivity.VIDEO_FILE_PATH));
         assertTrue(activity.isFinishing());
     }

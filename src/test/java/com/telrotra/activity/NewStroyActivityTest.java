@@ -45,7 +45,7 @@ public class NewStroyActivityTest {
         }
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoActivityTwo.class.getName(), started.getComponent().getClassName());
-        assertEquals(Constants.MEDIA_PATH_APP + "Trip", started.getStringExtra(EditStoryActivity.VIDEO_FODER_PATH));
+        assertEquals(Constants.MEDIA_PATH_APP + "Trip", started.getStringExtra(EditStoryActivity.VIDEO_FOLDER_PATH));
         assertTrue(activity.isFinishing());
     }
 

@@ -87,7 +87,7 @@ public class VideoActivityTwoTest {
             shadowOf(sensors).addSensor(proximity);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivityTwo.class)
-                .putExtra(EditStoryActivity.VIDEO_FODER_PATH, STORY);
+                .putExtra(EditStoryActivity.VIDEO_FOLDER_PATH, STORY);
         controller = Robolectric.buildActivity(VideoActivityTwo.class, intent).setup();
         VideoActivityTwo activity = controller.get();
         holder = shadowOf((SurfaceView) activity.findViewById(R.id.surfaceView1)).getFakeSurfaceHolder();
