@@ -104,7 +104,7 @@ public class EditStoryActivity extends AppCompatActivity implements EditStoriesA
         // something is selected.
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         tvDelete = (TextView) findViewById(R.id.tv_delete);
-        tvDelete.setTextColor(Color.parseColor("#FF0000"));
+        tvDelete.setTextColor(Color.RED);
         tvDelete.setOnClickListener(this);
         tvCancle = (TextView) findViewById(R.id.tv_cancle);
         tvCancle.setOnClickListener(this);
