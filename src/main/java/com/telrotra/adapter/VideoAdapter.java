@@ -122,8 +122,8 @@ public class VideoAdapter extends SelectableAdapter<VideoAdapter.ViewHolder> {
         viewHolder.tvTime.setText("");
         try {
 
-            // This stream's descriptor is handed to the retriever, and the stream is closed after
-            // the label is set.
+            // This stream's descriptor is handed to the retriever; the finally block below closes
+            // the stream.
             inputStream = new FileInputStream(mFile.getAbsolutePath());
 
             mediaMetadataRetriever.setDataSource(inputStream.getFD());
@@ -140,8 +140,6 @@ public class VideoAdapter extends SelectableAdapter<VideoAdapter.ViewHolder> {
             Seconds = Seconds % 60;
 
             viewHolder.tvTime.setText(Minutes + ":" + String.format("%02d", Seconds));
-
-            inputStream.close();
 
 
         } catch (FileNotFoundException e) {

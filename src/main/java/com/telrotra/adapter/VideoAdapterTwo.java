@@ -122,8 +122,8 @@ public class VideoAdapterTwo extends SelectableAdapter<VideoAdapterTwo.ViewHolde
         viewHolder.tvTime.setText("");
         try {
 
-            // The retriever reads through this stream's descriptor, and the stream is closed after
-            // the label is set.
+            // The retriever reads through this stream's descriptor; the finally block below closes
+            // the stream.
             inputStream = new FileInputStream(mFile.getAbsolutePath());
 
             mediaMetadataRetriever.setDataSource(inputStream.getFD());
@@ -140,8 +140,6 @@ public class VideoAdapterTwo extends SelectableAdapter<VideoAdapterTwo.ViewHolde
             Seconds = Seconds % 60;
 
             viewHolder.tvTime.setText(Minutes + ":" + String.format("%02d", Seconds));
-
-            inputStream.close();
 
 
         } catch (FileNotFoundException e) {
